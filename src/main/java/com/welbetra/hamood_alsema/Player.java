@@ -258,7 +258,7 @@ public class Player extends AppCompatActivity implements View.OnClickListener , 
      * Restarts the spin together with playback, and pause() stops both.
      */
     public void start() {
-        rotate.start();
+        findViewById(R.id.circular_image).startAnimation(rotate);
         mediaPlayer.start();
     }
 

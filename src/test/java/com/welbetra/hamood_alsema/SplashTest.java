@@ -1,0 +1,32 @@
+package com.welbetra.hamood_alsema;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class SplashTest {
+
+    @Test
+    public void splashOpensListAfterItsTimer() throws InterruptedException {
+        Splash splash = Robolectric.setupActivity(Splash.class);
+        Intent next = null;
+        for (int i = 0; i < 100 && next == null; i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idle();
+            next = shadowOf(splash).getNextStartedActivity();
+        }
+        assertEquals(List.class.getName(), next.getComponent().getClassName());
+        // The timer is cancelled: List is started once.
+        Screens.waitForTick();
+        assertNull(shadowOf(splash).getNextStartedActivity());
+    }
+}
