@@ -22,7 +22,7 @@ public class Start {
     public void start() throws InterruptedException {
         Splash splash = Robolectric.setupActivity(Splash.class);
         Intent next = null;
-        while (next == null) {
+        for (int i = 0; i < 100 && next == null; i++) {
             Thread.sleep(100);
             shadowOf(Looper.getMainLooper()).idle();
             next = shadowOf(splash).getNextStartedActivity();
