@@ -36,6 +36,17 @@ class Screens {
         return "android.resource://com.welbetra.hamood_alsema/raw/saakh" + n;
     }
 
+    /** Lets Splash's timer run until it starts the next screen, and returns what it started. */
+    static Intent afterSplash(Splash splash) throws InterruptedException {
+        Intent next = null;
+        for (int i = 0; i < 100 && next == null; i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idle();
+            next = shadowOf(splash).getNextStartedActivity();
+        }
+        return next;
+    }
+
     /** List as Splash starts it. */
     static ActivityController<List> openList() {
         return Robolectric.buildActivity(List.class,

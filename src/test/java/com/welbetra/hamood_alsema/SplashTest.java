@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -18,12 +17,7 @@ public class SplashTest {
     @Test
     public void splashOpensListAfterItsTimer() throws InterruptedException {
         Splash splash = Robolectric.setupActivity(Splash.class);
-        Intent next = null;
-        for (int i = 0; i < 100 && next == null; i++) {
-            Thread.sleep(100);
-            shadowOf(Looper.getMainLooper()).idle();
-            next = shadowOf(splash).getNextStartedActivity();
-        }
+        Intent next = Screens.afterSplash(splash);
         assertEquals(List.class.getName(), next.getComponent().getClassName());
         // The timer is cancelled: List is started once.
         Screens.waitForTick();

@@ -1,9 +1,6 @@
 package com.welbetra.hamood_alsema;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.ListView;
 
 import org.junit.Test;
@@ -20,13 +17,7 @@ public class Start {
 
     @Test
     public void start() throws InterruptedException {
-        Splash splash = Robolectric.setupActivity(Splash.class);
-        Intent next = null;
-        for (int i = 0; i < 100 && next == null; i++) {
-            Thread.sleep(100);
-            shadowOf(Looper.getMainLooper()).idle();
-            next = shadowOf(splash).getNextStartedActivity();
-        }
+        Intent next = Screens.afterSplash(Robolectric.setupActivity(Splash.class));
         List list = Robolectric.buildActivity(List.class, next).setup().get();
         ListView titles = list.findViewById(R.id.l_v);
         for (int i = 0; i < titles.getAdapter().getCount(); i++) {
