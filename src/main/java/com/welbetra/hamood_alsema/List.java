@@ -336,10 +336,10 @@ public class List extends AppCompatActivity {
 
     @Override
     public void onBackPressed() {
-        mTelephonyMgr.listen(mPhoneStateListener, PhoneStateListener.LISTEN_NONE);
         // The counter starts at 1 and is never reset. The first back press only warns, and any
         // later press exits.
         if (doubleBackToExitPressed == 2) {
+            mTelephonyMgr.listen(mPhoneStateListener, PhoneStateListener.LISTEN_NONE);
             finishAffinity();
             System.exit(0);
         } else {
@@ -353,7 +353,8 @@ public class List extends AppCompatActivity {
         public void onCallStateChanged(int state, String ignored) {
             // RINGING covers an incoming call and OFFHOOK covers an answered or outgoing one.
             if (state == TelephonyManager.CALL_STATE_RINGING || state == TelephonyManager.CALL_STATE_OFFHOOK) {
-                Player.mediaPlayer.pause();
+                if (Player.mediaPlayer != null)
+                    Player.mediaPlayer.pause();
             }
             super.onCallStateChanged(state, ignored);
         }
@@ -362,6 +363,8 @@ public class List extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        T.cancel();
+        mTelephonyMgr.listen(mPhoneStateListener, PhoneStateListener.LISTEN_NONE);
     }
 
 }

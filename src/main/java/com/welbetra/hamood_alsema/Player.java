@@ -268,15 +268,14 @@ public class Player extends AppCompatActivity implements View.OnClickListener , 
     }
 
     public int getDuration() {
-        // Returns 0 whenever playback is paused, not only when there is no player.
-        if(mediaPlayer!=null&&mediaPlayer.isPlaying())
+        if(mediaPlayer!=null)
             return mediaPlayer.getDuration();
         else
             return 0;
     }
 
     public int getCurrentPosition() {
-        if(mediaPlayer!=null&&mediaPlayer.isPlaying())
+        if(mediaPlayer!=null)
             return mediaPlayer.getCurrentPosition();
         else
             return 0;
@@ -527,6 +526,8 @@ public class Player extends AppCompatActivity implements View.OnClickListener , 
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        T.cancel();
+        mTelephonyMgr.listen(mPhoneStateListener, PhoneStateListener.LISTEN_NONE);
     }
     //------------------------------------------------------------------
     //handle when screen locked or home pressed

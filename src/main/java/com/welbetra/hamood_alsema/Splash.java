@@ -43,4 +43,10 @@ public class Splash extends AppCompatActivity {
             }
         }, 1000, 1000);
     }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        T.cancel();
+    }
 }

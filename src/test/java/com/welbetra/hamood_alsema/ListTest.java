@@ -108,6 +108,11 @@ public class ListTest {
 
     @Test
     public void aCallPausesTheSongThatPlayed() {
+        // A call before any song has played leaves the list as it is.
+        Player.mediaPlayer = null;
+        shadowOf(list.mTelephonyMgr).setCallState(TelephonyManager.CALL_STATE_RINGING);
+        shadowOf(list.mTelephonyMgr).setCallState(TelephonyManager.CALL_STATE_IDLE);
+
         Player player = openPlayer(6);
         assertTrue(Player.mediaPlayer.isPlaying());
         // Player's own listener stands down, so that List's is the one that answers the call.
@@ -132,6 +137,12 @@ public class ListTest {
         Screens.waitForTick();
         assertNotSame(loaded, ReflectionHelpers.getField(interstitial, "request"));
         assertNotNull(ReflectionHelpers.getField(interstitial, "request"));
+
+        // Once the screen is gone, its timer ticks no more.
+        screen.pause().stop().destroy();
+        int ticks = ReflectionHelpers.getField(screen.get(), "count_ad");
+        Screens.waitForTick();
+        assertEquals(ticks, (int) ReflectionHelpers.getField(screen.get(), "count_ad"));
     }
 
     @Test

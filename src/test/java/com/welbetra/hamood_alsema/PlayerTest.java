@@ -60,6 +60,11 @@ public class PlayerTest {
         controls.findViewById(id).performClick();
     }
 
+    private static String controlText(MediaController controls, String controlId) {
+        int id = Resources.getSystem().getIdentifier(controlId, "id", "android");
+        return ((TextView) controls.findViewById(id)).getText().toString();
+    }
+
     /** Draws a frame of the screen, as the display does, and tells whether the disc turns in it. */
     private static boolean discSpins(Player player) {
         View screen = player.getWindow().getDecorView();
@@ -82,10 +87,8 @@ public class PlayerTest {
         press(controls, "pause");
         assertFalse(Player.mediaPlayer.isPlaying());
         assertFalse(discSpins(player));
-        press(controls, "pause");
-        assertTrue(Player.mediaPlayer.isPlaying());
-        assertTrue(discSpins(player));
 
+        // Seeking while paused goes to the chosen point, and the controller shows it.
         int progress = Resources.getSystem().getIdentifier("mediacontroller_progress", "id", "android");
         SeekBar bar = controls.findViewById(progress);
         SeekBar.OnSeekBarChangeListener seek = shadowOf(bar).getOnSeekBarChangeListener();
@@ -94,6 +97,11 @@ public class PlayerTest {
         seek.onStopTrackingTouch(bar);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(Screens.TRACK_MS / 2, Player.mediaPlayer.getCurrentPosition(), 100);
+        assertEquals("00:30", controlText(controls, "time_current"));
+        assertEquals("01:00", controlText(controls, "time"));
+        press(controls, "pause");
+        assertTrue(Player.mediaPlayer.isPlaying());
+        assertTrue(discSpins(player));
 
         press(controls, "next");
         assertPlaying(player, 1, " 2020 انا يامعذبتي + ياسائلي + حاوي خير اليكم");
