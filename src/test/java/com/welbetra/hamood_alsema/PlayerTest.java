@@ -54,15 +54,17 @@ public class PlayerTest {
         assertEquals(title + "\n", text(player, R.id.txt_lyrics));
     }
 
-    /** Presses a button of the media controller, the one that the screen showed when it opened. */
+    /** A view of the media controller, the one that the screen showed when it opened. */
+    private static <T extends View> T control(MediaController controls, String controlId) {
+        return controls.findViewById(Resources.getSystem().getIdentifier(controlId, "id", "android"));
+    }
+
     private static void press(MediaController controls, String controlId) {
-        int id = Resources.getSystem().getIdentifier(controlId, "id", "android");
-        controls.findViewById(id).performClick();
+        control(controls, controlId).performClick();
     }
 
     private static String controlText(MediaController controls, String controlId) {
-        int id = Resources.getSystem().getIdentifier(controlId, "id", "android");
-        return ((TextView) controls.findViewById(id)).getText().toString();
+        return ((TextView) control(controls, controlId)).getText().toString();
     }
 
     /** Draws a frame of the screen, as the display does, and tells whether the disc turns in it. */
@@ -89,8 +91,7 @@ public class PlayerTest {
         assertFalse(discSpins(player));
 
         // Seeking while paused goes to the chosen point, and the controller shows it.
-        int progress = Resources.getSystem().getIdentifier("mediacontroller_progress", "id", "android");
-        SeekBar bar = controls.findViewById(progress);
+        SeekBar bar = control(controls, "mediacontroller_progress");
         SeekBar.OnSeekBarChangeListener seek = shadowOf(bar).getOnSeekBarChangeListener();
         seek.onStartTrackingTouch(bar);
         seek.onProgressChanged(bar, 500, true);
