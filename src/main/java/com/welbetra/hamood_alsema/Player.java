@@ -127,9 +127,9 @@ public class Player extends AppCompatActivity implements View.OnClickListener , 
 
 
 
-        download = (ImageView) findViewById(R.id.btn_download);
-        share = (ImageView)findViewById(R.id.btn_share);
-        rate = (ImageView)findViewById(R.id.btn_rate);
+        download = findViewById(R.id.btn_download);
+        share = findViewById(R.id.btn_share);
+        rate = findViewById(R.id.btn_rate);
         download.setOnClickListener(this);
         share.setOnClickListener(this);
         rate.setOnClickListener(this);
@@ -143,7 +143,7 @@ public class Player extends AppCompatActivity implements View.OnClickListener , 
         rotate.setDuration(20000);
         rotate.setInterpolator(new LinearInterpolator());
         rotate.setRepeatCount(Animation.INFINITE);
-        ImageView earth = (ImageView) findViewById(R.id.circular_image);
+        ImageView earth = findViewById(R.id.circular_image);
         earth.startAnimation(rotate);
 
 
@@ -332,7 +332,7 @@ public class Player extends AppCompatActivity implements View.OnClickListener , 
                 PhoneStateListener.LISTEN_CALL_STATE);
 
 
-        txt_song = (TextView)findViewById(R.id.txt_song);
+        txt_song = findViewById(R.id.txt_song);
         play_song_name = fullsongpath.get(play_song_number-1).song_name;
         txt_song.setText(play_song_name);
 
@@ -369,7 +369,7 @@ public class Player extends AppCompatActivity implements View.OnClickListener , 
      * stream would be reused.
      */
     private void layrics() {
-        text_lyrics=(TextView)findViewById(R.id.txt_lyrics);
+        text_lyrics=findViewById(R.id.txt_lyrics);
         if(play_song_number ==1)
             inputStream = getResources().openRawResource(R.raw.txt1);
         else if(play_song_number ==2)
