@@ -143,8 +143,8 @@ public class Player extends AppCompatActivity implements View.OnClickListener , 
         rotate.setDuration(20000);
         rotate.setInterpolator(new LinearInterpolator());
         rotate.setRepeatCount(Animation.INFINITE);
-        ImageView earth = findViewById(R.id.circular_image);
-        earth.startAnimation(rotate);
+        ImageView disc = findViewById(R.id.circular_image);
+        disc.startAnimation(rotate);
 
 
 
