@@ -350,13 +350,13 @@ public class List extends AppCompatActivity {
 
     private PhoneStateListener mPhoneStateListener = new PhoneStateListener() {
         @Override
-        public void onCallStateChanged(int state, String ignored) {
+        public void onCallStateChanged(int state, String incomingNumber) {
             // RINGING covers an incoming call and OFFHOOK covers an answered or outgoing one.
             if (state == TelephonyManager.CALL_STATE_RINGING || state == TelephonyManager.CALL_STATE_OFFHOOK) {
                 if (Player.mediaPlayer != null)
                     Player.mediaPlayer.pause();
             }
-            super.onCallStateChanged(state, ignored);
+            super.onCallStateChanged(state, incomingNumber);
         }
     };
 
